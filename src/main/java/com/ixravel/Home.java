@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ixdevia.update.UpdateHelper;
 import com.ixdevia.update.listener.OnUpdateListener;
 import com.ixdevia.update.pojo.UpdateInfo;
@@ -49,6 +51,8 @@ public class Home extends AppCompatActivity
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ImageLoader.getInstance().init(
+				ImageLoaderConfiguration.createDefault(this));
 		setContentView(R.layout.activity_main);
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

@@ -35,6 +35,7 @@ import com.ixravel.entity.PhotoResult;
 import com.ixravel.entity.SeedFlower;
 import com.ixravel.entity.item.Bookitem;
 import com.ixravel.entity.item.Track_info;
+import com.ixravel.moble.BaseModel;
 import com.ixravel.moble.Books;
 import com.ixravel.util.Configs;
 import com.ixravel.util.FormatTools;
@@ -91,7 +92,7 @@ public class MainActivity extends FragmentActivity implements
 			// Rebuilds PhotoView.gameLayout1 from the current infos. The list is replaced on every
 			// message, so regions from the previous page never carry over.
 			case 200:
-				PhotoView.gameLayout1 = new ArrayList<SeedFlower>();
+				PhotoView.gameLayout1 = new ArrayList<BaseModel>();
 				if (infos != null && infos.size() > 0) {
 					for (Track_info info : infos) {
 						// Page bitmap size in dp, rounded by +0.5. For example, 1600 px at density
