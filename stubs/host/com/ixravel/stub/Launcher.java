@@ -3,6 +3,7 @@ package com.ixravel.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixravel.PlayerService;
 import com.ixravel.R;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -40,6 +43,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 	public static final int TRACK_MS = 12000;
+	private static Application playerApp;
+	private static ServiceController<PlayerService> player;
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Launcher.class);
@@ -67,10 +72,11 @@ public class Launcher {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Runs the main looper, as the device would, until condition holds (at most 20 s). */
+	/** Runs the main looper and the started services, as the device would, until condition holds (at most 20 s). */
 	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
+			runServices();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
@@ -79,6 +85,19 @@ public class Launcher {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** Hands each startService intent of the app to its PlayerService, created on first use. */
+	public static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (playerApp != app) {
+				player = Robolectric.buildService(PlayerService.class, intent).create();
+				playerApp = app;
+			}
+			player.withIntent(intent).startCommand(0, 0);
 		}
 	}
 

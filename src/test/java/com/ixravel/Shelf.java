@@ -1,0 +1,71 @@
+package com.ixravel;
+
+import static com.ixravel.stub.Launcher.idleUntil;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ixravel.stub.BookServer;
+import com.ixravel.stub.Launcher;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/** Test helpers: the books on storage, the started app, taps on its lists. */
+class Shelf {
+	/** The app's book folder on this test's storage. */
+	static File xhb(String name) {
+		return new File(Environment.getExternalStorageDirectory(), "xhb/" + name);
+	}
+
+	/** Puts the stub server's book folder on storage, as a finished download leaves it. */
+	static File install(String bookid) throws Exception {
+		Path from = new File(BookServer.DATA, "books/" + bookid).toPath();
+		Path to = xhb(bookid).toPath();
+		try (Stream<Path> walk = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) walk::iterator) {
+				Path target = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		return to.toFile();
+	}
+
+	/** Launches the app and waits for the catalogue and the update offer. */
+	static Home home() throws Exception {
+		Home home = (Home) Launcher.launch();
+		idleUntil(() -> Launcher.books(home).getCount() > 0
+				&& ShadowAlertDialog.getLatestAlertDialog() != null);
+		return home;
+	}
+
+	/** Runs the main looper for about a second, for answers that change nothing visible. */
+	static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	static ListView sections(Activity home) {
+		return home.findViewById(R.id.pull_refresh_list_group);
+	}
+
+	static ListView bookList(Activity home) {
+		return ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list))
+				.getRefreshableView();
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(null, position, position);
+	}
+}
