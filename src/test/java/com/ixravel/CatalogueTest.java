@@ -120,10 +120,10 @@ public class CatalogueTest {
 		Home home = home();
 		File book = xhb("cr01");
 		tap(bookList(home), 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(book.exists());
 		tap(bookList(home), 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
 		idleUntil(() -> new File(book, "bookshow/p2.png").exists() && new File(book, "2.mp3").length() > 0);
 		assertTrue(new File(book, "cr01.zip").length() > 0);
 		assertEquals(7, book.list().length);

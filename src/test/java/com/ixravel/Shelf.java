@@ -1,9 +1,11 @@
 package com.ixravel;
 
 import static com.ixravel.stub.Launcher.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,6 +65,12 @@ class Shelf {
 	static ListView bookList(Activity home) {
 		return ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list))
 				.getRefreshableView();
+	}
+
+	/** Presses a button of the latest AlertDialog and lets its handler run. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void tap(ListView list, int position) {
