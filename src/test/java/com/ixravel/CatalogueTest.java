@@ -1,6 +1,5 @@
 package com.ixravel;
 
-import static com.ixravel.Shelf.*;
 import static com.ixravel.stub.Launcher.books;
 import static com.ixravel.stub.Launcher.idleUntil;
 import static com.ixravel.stub.Launcher.rows;
@@ -13,13 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixravel.moble.Books;
-import com.ixravel.stub.BookServer;
 import com.ixravel.stub.Launcher;
 import com.ixravel.util.Tools;
 import com.ixravel.util.ZipExtractorTask;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +33,8 @@ import java.util.zip.ZipOutputStream;
 
 /** Jobs 1 to 6: start, catalogue, sections, grades, download and open. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueTest {
+public class CatalogueTest extends Shelf {
 	private static final String CR01_ROW = "英语一年级上册 | 点读课本 | 已读:12 | 点读";
-	private final BookServer server = new BookServer(BookServer.DATA);
-
-	@Before
-	public void start() throws Exception {
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	private static String hoursAgo(double hours) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(

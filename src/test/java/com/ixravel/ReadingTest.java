@@ -1,6 +1,5 @@
 package com.ixravel;
 
-import static com.ixravel.Shelf.*;
 import static com.ixravel.stub.Launcher.TRACK_MS;
 import static com.ixravel.stub.Launcher.idleUntil;
 import static com.ixravel.stub.Launcher.rows;
@@ -20,12 +19,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.ixravel.entity.SeedFlower;
-import com.ixravel.stub.BookServer;
 import com.ixravel.util.Configs;
 import com.ixravel.view.PhotoView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +34,7 @@ import java.time.Duration;
 
 /** Jobs 7 and 8: the click-read page view, the audio list and the player. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadingTest {
-	private final BookServer server = new BookServer(BookServer.DATA);
-
-	@Before
-	public void start() throws Exception {
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class ReadingTest extends Shelf {
 
 	/** Opens the book at section/position of the catalogue, as a tap on it does. */
 	private static <T extends android.app.Activity> ActivityController<T> open(Class<T> type,

@@ -12,6 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixravel.stub.BookServer;
 import com.ixravel.stub.Launcher;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -20,8 +22,20 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
-/** Test helpers: the books on storage, the started app, taps on its lists. */
-class Shelf {
+/** Base of the tests: the stub server, the books on storage, the started app, taps on its lists. */
+public abstract class Shelf {
+	protected BookServer server = new BookServer(BookServer.DATA);
+
+	@Before
+	public void startServer() throws Exception {
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
 	/** The app's book folder on this test's storage. */
 	static File xhb(String name) {
 		return new File(Environment.getExternalStorageDirectory(), "xhb/" + name);

@@ -1,6 +1,5 @@
 package com.ixravel;
 
-import static com.ixravel.Shelf.*;
 import static com.ixravel.stub.Launcher.books;
 import static com.ixravel.stub.Launcher.idleUntil;
 import static org.junit.Assert.*;
@@ -20,8 +19,6 @@ import com.ixdevia.update.pojo.UpdateInfo;
 import com.ixravel.stub.BookServer;
 import com.ixravel.stub.Launcher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +34,8 @@ import java.util.List;
 
 /** Jobs 9 and 10: the update check and the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends Shelf {
 	private static final File APK = new File(BookServer.DATA, "xhb.apk");
-	private BookServer server = new BookServer(BookServer.DATA);
-
-	@Before
-	public void start() throws Exception {
-		server.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
 
 	/** Serves only this version answer (none when null) and the apk. */
 	private void serve(String version) throws Exception {

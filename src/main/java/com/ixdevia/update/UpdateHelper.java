@@ -1,7 +1,6 @@
 package com.ixdevia.update;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,14 +12,11 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.ixdevia.update.listener.OnUpdateListener;
 import com.ixdevia.update.pojo.UpdateInfo;
+import com.ixravel.util.DownLoaderTask;
 import com.ixravel.util.HandSetInfoUtil;
 import com.ixravel.util.Tools;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -105,55 +101,18 @@ public class UpdateHelper {
 	}
 
 	private void download(UpdateInfo info) {
-		final File apk = new File(context.getExternalCacheDir(), "update.apk");
-		final ProgressDialog dialog = new ProgressDialog(context);
-		dialog.setTitle("正在下载 " + info.getVersionName());
-		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		dialog.setCancelable(false);
-		dialog.show();
 		listener.onStartDownload();
-		new AsyncTask<String, Integer, Boolean>() {
-			@Override
-			protected Boolean doInBackground(String... url) {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url[0])
-							.openConnection();
-					if (conn.getResponseCode() != 200) {
-						return false;
-					}
-					int length = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(apk);
-					byte[] buffer = new byte[8192];
-					int len, done = 0;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-						done += len;
-						int progress = length > 0 ? done * 100 / length : 0;
-						listener.onDownloading(progress);
-						publishProgress(progress);
-					}
-					out.close();
-					in.close();
-					return true;
-				} catch (Exception e) {
-					e.printStackTrace();
-					return false;
-				}
-			}
-
+		File apk = new File(context.getExternalCacheDir(), "update.apk");
+		new DownLoaderTask(info.getApkUrl(), apk, context, "正在下载 "
+				+ info.getVersionName()) {
 			@Override
 			protected void onProgressUpdate(Integer... values) {
-				dialog.setProgress(values[0]);
+				super.onProgressUpdate(values);
+				listener.onDownloading(values[0]);
 			}
 
 			@Override
-			protected void onPostExecute(Boolean ok) {
-				dialog.dismiss();
-				if (!ok) {
-					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-					return;
-				}
+			protected void done(File apk) {
 				listener.onFinshDownload();
 				if (isAutoInstall) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -163,7 +122,7 @@ public class UpdateHelper {
 					context.startActivity(intent);
 				}
 			}
-		}.execute(info.getApkUrl());
+		}.execute();
 	}
 
 	public static class Builder {

@@ -14,21 +14,28 @@ import java.net.URL;
 
 /**
  * Downloads a book's zip into outDir/<bookid>.zip with a progress dialog, then hands it to
- * Home.doZipExtractorWork. A failed download is deleted and not extracted.
+ * Home.doZipExtractorWork. A failed download is deleted and not handed on.
  */
 public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
 	private final String url;
 	private final File file;
 	private final Context context;
-	private final String bookid;
+	private String bookid;
 	private final ProgressDialog dialog;
 
 	public DownLoaderTask(String url, String outDir, Context context,
 			String title, String bookid) {
-		this.url = url;
-		this.file = new File(outDir, bookid + ".zip");
-		this.context = context;
+		this(url, new File(outDir, bookid + ".zip"), context, title);
 		this.bookid = bookid;
+	}
+
+	/**
+	 * Downloads url into file; done(file) is called when it has arrived whole.
+	 */
+	protected DownLoaderTask(String url, File file, Context context, String title) {
+		this.url = url;
+		this.file = file;
+		this.context = context;
 		dialog = new ProgressDialog(context);
 		dialog.setTitle(title);
 		dialog.setMessage("下载中…");
@@ -79,7 +86,13 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
 		dialog.dismiss();
 		if (!ok) {
 			file.delete();
-		} else if (context instanceof Home) {
+		} else {
+			done(file);
+		}
+	}
+
+	protected void done(File file) {
+		if (context instanceof Home) {
 			((Home) context).doZipExtractorWork(file.getAbsolutePath(), bookid);
 		}
 	}
