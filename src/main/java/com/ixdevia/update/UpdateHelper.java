@@ -65,12 +65,8 @@ public class UpdateHelper {
 
 	private boolean isNewer(UpdateInfo info) {
 		PackageInfo installed = HandSetInfoUtil.getPackageInfo(context);
-		try {
-			return info != null && installed != null
-					&& Integer.parseInt(info.getVersionCode()) > installed.versionCode;
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return info != null && installed != null
+				&& Integer.parseInt(info.getVersionCode()) > installed.versionCode;
 	}
 
 	private void offer(final UpdateInfo info) {
