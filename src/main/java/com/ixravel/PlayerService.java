@@ -45,7 +45,9 @@ public class PlayerService extends Service {
 					play();
 					sendBroadcast(new Intent("br.onCompletion").putExtra("pro",
 							Configs.currentListItme));
-					sendBroadcast(new Intent("br.pro").putExtra("next",
+					Configs.sendFlag = true;
+					sendBroadcast(new Intent("br.pro").putExtra("pro",
+							"" + mMediaPlayer.getCurrentPosition()).putExtra("next",
 							Configs.currentListItme));
 				}
 			}

@@ -101,6 +101,16 @@ public class ReadingTest extends Shelf {
 	}
 
 	@Test
+	public void aTracksEndShowsTheNextItemsFirstPageWhenTheRegionsDidNotTurnIt() throws Exception {
+		open(MainActivity.class, "cr01", 0);
+		PlayerService.mMediaPlayer.seekTo(TRACK_MS - 100);
+		idleFor(200);
+		assertEquals("cr01/2.mp3", playing());
+		assertEquals(1, PhotoView.gameLayout1.size());
+		assertEquals(3, region(0).getTrack_id());
+	}
+
+	@Test
 	public void tapInsideARegionSeeksToItsStartAndOutsideDoesNot() throws Exception {
 		MainActivity read = open(MainActivity.class, "cr01", 0).get();
 		idleFor(2000);
