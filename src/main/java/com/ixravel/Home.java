@@ -108,7 +108,7 @@ public class Home extends AppCompatActivity
 			String[] itme = file.list();
 			for (int i = 0; i < itme.length; i++) {
 				File ff = new File(path + itme[i]);
-				if (ff.list().length < 10) {
+				if (ff.isDirectory() && ff.list().length < 10) {
 					File item = new File(path + itme[i] + "/" + itme[i] + ".zip");
 					item.delete();
 				}
@@ -246,8 +246,9 @@ public class Home extends AppCompatActivity
 			intent.setDataAndType(Uri.fromFile(apk),
 					"application/vnd.android.package-archive");
 			startActivity(intent);
+		} else {
+			apk.delete();
 		}
-		apk.delete();
 	}
 
 

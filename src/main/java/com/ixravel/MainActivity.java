@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements
 			// message, so regions from the previous page never carry over.
 			case 200:
 				PhotoView.gameLayout1 = new ArrayList<BaseModel>();
-				if (infos != null && infos.size() > 0) {
+				if (infos != null && infos.size() > 0 && Configs.gameBK != null) {
 					for (Track_info info : infos) {
 						// Page bitmap size in dp, rounded by +0.5. For example, 1600 px at density
 						// 2 gives 800.5.
@@ -174,6 +174,7 @@ public class MainActivity extends FragmentActivity implements
 		update();
 		setContentView(R.layout.home);
 		SurfaceView suv = (SurfaceView) findViewById(R.id.suf);
+		photoView = (PhotoView) suv;
 
 		dir = (TextView) findViewById(R.id.dir);
 		dir.setOnClickListener(this);
@@ -340,7 +341,8 @@ public class MainActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
 
-		// Sent even after a failure. The handler then builds regions from whatever infos holds.
+		// Sent even after a failure. The handler then builds regions from whatever infos holds,
+		// once a page image is loaded.
 		handler.sendEmptyMessage(200);
 	}
 
@@ -533,7 +535,7 @@ public class MainActivity extends FragmentActivity implements
 				if (inputStream != null) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
-					options.inJustDecodeBounds = true;
+					options.inJustDecodeBounds = false;
 					Bitmap mBitmap = BitmapFactory.decodeStream(inputStream,
 							null, options);
 

@@ -12,6 +12,7 @@ import android.graphics.Paint.Style;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,9 +55,15 @@ public class OfMainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shows the screen metrics in a toast, then replaces the content view with a MyView.
+	 * Takes the screen size in pixels and in dp, shows it in a toast, then replaces the content view
+	 * with a MyView.
 	 */
 	void init() {
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		mobWidth = metrics.widthPixels;
+		mobHeight = metrics.heightPixels;
+		ScreenWidth = metrics.widthPixels / metrics.density + 0.5f;
+		ScreenHeight = metrics.heightPixels / metrics.density + 0.5f;
 		Toast.makeText(this,
 				ScreenWidth + "*" + ScreenHeight + "--BarHeight=" + BarHeight,
 				Toast.LENGTH_SHORT).show();

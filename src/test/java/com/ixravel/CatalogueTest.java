@@ -6,6 +6,7 @@ import static com.ixravel.stub.Launcher.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -84,6 +85,24 @@ public class CatalogueTest extends Shelf {
 		settle();
 		assertEquals(Arrays.asList(CR01_ROW), rows(books(home), bookList(home)));
 		assertEquals("0", Tools.readPre(home, "group", "2a", "0"));
+	}
+
+	@Test
+	public void bodyWithoutSectionsIsNotCachedAndTheNextStartFetchesAgain() throws Exception {
+		serve("groups/1a.json", "{\"sections\":[]}");
+		Activity home = Launcher.launch();
+		settle();
+		assertEquals("0", Tools.readPre(home, "group", "1a", "0"));
+		Launcher.launch();
+	}
+
+	@Test
+	public void sectionWithTwoItemsShowsTheBooksOfBoth() throws Exception {
+		Home home = home();
+		Tools.writePre(home, "group", "1a", Tools.readPre(home, "group", "1a", "0")
+				.replace("}]}]},\n {\"sectionname\":\"语文\",\"section\":[{\"item\":[", "}]},{\"item\":["));
+		Home joined = home();
+		assertEquals(Arrays.asList(CR01_ROW, "语文一年级上册 | 课文朗读 | 已读:7"), rows(books(joined), bookList(joined)));
 	}
 
 	@Test

@@ -6,8 +6,11 @@ import static com.ixravel.stub.Launcher.rows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -15,22 +18,31 @@ import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.ixravel.entity.SeedFlower;
+import com.ixravel.moble.BaseModel;
 import com.ixravel.util.Configs;
+import com.ixravel.view.ListDialog;
 import com.ixravel.view.PhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 7 and 8: the click-read page view, the audio list and the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +130,65 @@ public class ReadingTest extends Shelf {
 		assertEquals(2000, PlayerService.mMediaPlayer.getCurrentPosition());
 		tapAt(read, 100, 150);
 		assertEquals(3 * 1000 - 2500, PlayerService.mMediaPlayer.getCurrentPosition());
+		assertNotNull(read.findViewById(R.id.suf));
+		PlayerService.mMediaPlayer.seekTo(0);
+		long now = SystemClock.uptimeMillis();
+		assertTrue(read.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 150, 0)));
+		assertEquals(3 * 1000 - 2500, PlayerService.mMediaPlayer.getCurrentPosition());
+	}
+
+	@Test
+	public void missingPageImageLeavesThePageWithoutRegions() throws Exception {
+		new File(install("cr01"), "bookshow/p1.png").delete();
+		Configs.gameBK = null;
+		Home home = home();
+		tap(bookList(home), 1);
+		Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PhotoView.gameLayout1.isEmpty());
+	}
+
+	@Test
+	public void pageViewDrawsAgainWhenItsSurfaceIsCreatedAgain() throws Exception {
+		PhotoView view = new PhotoView(RuntimeEnvironment.getApplication(), null);
+		AtomicInteger draws = new AtomicInteger();
+		Configs.gameBK = null;
+		PhotoView.gameLayout1 = new ArrayList<>();
+		PhotoView.gameLayout1.add(new BaseModel() {
+			public void drawSelf(Canvas canvas, Paint paint) {
+				draws.incrementAndGet();
+			}
+		});
+		view.surfaceDestroyed(view.getHolder());
+		view.surfaceCreated(view.getHolder());
+		idleUntil(() -> draws.get() > 0);
+		view.surfaceDestroyed(view.getHolder());
+	}
+
+	@Test
+	public void standAlonePageViewScalesThePageAndRegionsToTheScreen() {
+		OfMainActivity of = Robolectric.buildActivity(OfMainActivity.class).setup().get();
+		Configs.gameBK = Bitmap.createBitmap(800, 1200, Bitmap.Config.ARGB_8888);
+		of.init();
+		List<Float> lefts = new ArrayList<>();
+		((ViewGroup) of.findViewById(android.R.id.content)).getChildAt(0).draw(new Canvas() {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				lefts.add(left);
+			}
+		});
+		assertEquals(0.0554f * of.getResources().getDisplayMetrics().widthPixels, lefts.get(0), 1);
+	}
+
+	@Test
+	public void listDialogButtonsRunTheirOwnListeners() {
+		List<String> clicks = new ArrayList<>();
+		ListDialog dialog = new ListDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+				"", "", v -> clicks.add("right"), v -> clicks.add("left"), null);
+		dialog.show();
+		dialog.findViewById(R.id.dialogMiddleBtn).performClick();
+		dialog.findViewById(R.id.dialogLeftBtn).performClick();
+		assertEquals(Arrays.asList("right", "left"), clicks);
 	}
 
 	@Test

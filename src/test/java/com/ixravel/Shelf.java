@@ -36,6 +36,19 @@ public abstract class Shelf {
 		server.stop();
 	}
 
+	/** Serves only the apk and, unless body is null, body at path. */
+	void serve(String path, String body) throws Exception {
+		server.stop();
+		File root = Files.createTempDirectory("server").toFile();
+		Files.copy(new File(BookServer.DATA, "xhb.apk").toPath(), new File(root, "xhb.apk").toPath());
+		if (body != null) {
+			new File(root, path).getParentFile().mkdirs();
+			Files.write(new File(root, path).toPath(), body.getBytes("UTF-8"));
+		}
+		server = new BookServer(root);
+		server.start();
+	}
+
 	/** The app's book folder on this test's storage. */
 	static File xhb(String name) {
 		return new File(Environment.getExternalStorageDirectory(), "xhb/" + name);

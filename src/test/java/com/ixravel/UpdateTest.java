@@ -37,18 +37,6 @@ import java.util.List;
 public class UpdateTest extends Shelf {
 	private static final File APK = new File(BookServer.DATA, "xhb.apk");
 
-	/** Serves only this version answer (none when null) and the apk. */
-	private void serve(String version) throws Exception {
-		server.stop();
-		File root = Files.createTempDirectory("server").toFile();
-		Files.copy(APK.toPath(), new File(root, "xhb.apk").toPath());
-		if (version != null) {
-			Files.write(new File(root, "userAction!version_Ad").toPath(), version.getBytes("UTF-8"));
-		}
-		server = new BookServer(root);
-		server.start();
-	}
-
 	private static String answer(int versionCode, boolean isAutoUpdate) {
 		return "{\"versionCode\":\"" + versionCode + "\",\"versionName\":\"9.9\","
 				+ "\"apkUrl\":\"http://learn.example/xhb.apk\",\"isAutoUpdate\":" + isAutoUpdate + "}";
@@ -70,7 +58,7 @@ public class UpdateTest extends Shelf {
 	@Test
 	public void cancellingTheOfferClosesHomeOnlyForAForcedUpdate() throws Exception {
 		for (boolean forced : new boolean[] {false, true}) {
-			serve(answer(2, forced));
+			serve("userAction!version_Ad", answer(2, forced));
 			ShadowAlertDialog.reset();
 			Activity home = Launcher.launch();
 			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -82,7 +70,7 @@ public class UpdateTest extends Shelf {
 	@Test
 	public void sameVersionFailedOrMalformedAnswerOffersNothing() throws Exception {
 		for (String version : new String[] {answer(1, true), "<html>not json", null}) {
-			serve(version);
+			serve("userAction!version_Ad", version);
 			Activity home = Launcher.launch();
 			settle();
 			assertNull(version, ShadowAlertDialog.getLatestAlertDialog());
@@ -125,6 +113,17 @@ public class UpdateTest extends Shelf {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("新版本"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void apkHandedToTheInstallerIsKeptForIt() throws Exception {
+		Home home = (Home) Launcher.launch();
+		File apk = new File(Files.createTempDirectory("apk").toFile(), "xhb.apk");
+		Files.copy(APK.toPath(), apk.toPath());
+		home.pathApk = apk.getParent() + "/";
+		home.Apk();
+		assertEquals(apk.getPath(), shadowOf(home).getNextStartedActivity().getData().getPath());
+		assertTrue(apk.exists());
 	}
 
 	@Test

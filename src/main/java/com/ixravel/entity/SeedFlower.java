@@ -93,11 +93,10 @@ public class SeedFlower extends BaseModel implements TouchAble,Comparable<SeedFl
 		if (touchArea.contains(x,y)) {
 			SeedFlower bs=(SeedFlower)mob;
 			if (bs != null) {
-				// The cast truncates the start before it is scaled. A start of 3.7 gives
-				// 3*1000-2500 = 500 ms.
-				PlayerService.mMediaPlayer.seekTo((int) bs.getTrack_austart()*1000-2500);
+				// The start is scaled before the cast. A start of 3.7 gives 3700-2500 = 1200 ms.
+				PlayerService.mMediaPlayer.seekTo((int) (bs.getTrack_austart()*1000)-2500);
+				Log.i("pqy",x+"flower touch"+y+"--"+bs.getLocationY1()+"--"+bs.getTrack_austart()+"--"+bs.getTrack_auend());
 			}
-			Log.i("pqy",x+"flower touch"+y+"--"+bs.getLocationY1()+"--"+bs.getTrack_austart()+"--"+bs.getTrack_auend());
 
 			rect = true;
 		}

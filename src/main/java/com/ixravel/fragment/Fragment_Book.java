@@ -244,10 +244,10 @@ public class Fragment_Book extends Fragment {
 			try {
 				// tag_type is read when the response arrives, so the body is stored under
 				// whichever tag group() set last.
-				Tools.writePre(getActivity(), "group", tag_type, "" + entity);
 				updateResult("" + entity);
+				Tools.writePre(getActivity(), "group", tag_type, "" + entity);
 			} catch (Exception e) {
-				Log.d("pqy", e.getMessage());
+				Log.d("pqy", "" + e.getMessage());
 			}
 		}
 	};
@@ -288,8 +288,11 @@ public class Fragment_Book extends Fragment {
 			List<SectionItem> ses = ids.getSection();
 			for (SectionItem es : ses) {
 				List<Books> jds = es.getItem();
-				// The key is the section name, so only the last SectionItem of a section is kept.
-				mhashmaps.put(ids.getSectionname(), jds);
+				// The key is the section name, so the books of all its SectionItems are joined.
+				if (mhashmaps.get(ids.getSectionname()) == null) {
+					mhashmaps.put(ids.getSectionname(), new ArrayList<Books>());
+				}
+				mhashmaps.get(ids.getSectionname()).addAll(jds);
 				for (Books b : jds) {
 					Log.d("group", b.getDownloadurl());
 				}

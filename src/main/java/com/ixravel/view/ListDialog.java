@@ -52,8 +52,8 @@ public class ListDialog extends Dialog {
 		leftBtn.setText(text);
 	}
 
-	public void setLeftListener() {
-		leftBtn.setOnClickListener(l);
+	public void setLeftListener(View.OnClickListener left) {
+		leftBtn.setOnClickListener(left);
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class ListDialog extends Dialog {
 		this.context = context;
 		this.title = title;
 		this.text = text;
-		this.l = left;
-		this.left = l;
+		this.l = l;
+		this.left = left;
 		this.xl = xl;
 	}
 

@@ -26,12 +26,12 @@ implements SurfaceHolder.Callback, Runnable {
 
 	private Paint paint; 
 	private SurfaceHolder surfaceHolder; 
-	private boolean gameRunFlag = false; 
+	private volatile boolean gameRunFlag = false; 
 	private Canvas canvas; 
 	private Context context;
 
 	public PhotoView(Context con, AttributeSet attrs) {
-		super(con);
+		super(con, attrs);
 		context = con;
 		paint = new Paint();
 		gameRunFlag = true;
@@ -92,6 +92,7 @@ implements SurfaceHolder.Callback, Runnable {
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
 		createView(); 
+		gameRunFlag = true;
 		new Thread(this).start(); // 开启线程
 
 	}
