@@ -5,8 +5,8 @@ public interface AppConstant {
 	/**
 	 * 音乐播放
 	 */
-	public class PlayerMag {
-		public static final int PLAY_MAG = 1;
+	public class PlayerMsg {
+		public static final int PLAY_MSG = 1;
 		public static final int PAUSE = 2;
 	}
 }

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.ixravel.util.Configs;
 
 /**
- * Plays Configs.mMusicList from Configs.currentListItme on. "MSG" PLAY_MAG plays that item from
+ * Plays Configs.mMusicList from Configs.currentListItme on. "MSG" PLAY_MSG plays that item from
  * its start, PAUSE stops. While playing it broadcasts "br.pro" with the position in ms; at the end
  * of an item it plays the next one and broadcasts its index.
  */
@@ -58,9 +58,9 @@ public class PlayerService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		handler.removeCallbacks(progress);
 		int msg = intent.getIntExtra("MSG", 0);
-		if (msg == AppConstant.PlayerMag.PLAY_MAG) {
+		if (msg == AppConstant.PlayerMsg.PLAY_MSG) {
 			play();
-		} else if (msg == AppConstant.PlayerMag.PAUSE) {
+		} else if (msg == AppConstant.PlayerMsg.PAUSE) {
 			mMediaPlayer.reset();
 		}
 		return START_NOT_STICKY;
