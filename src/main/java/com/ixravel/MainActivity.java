@@ -193,12 +193,12 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the shared track list and index, then sends action 2 to PlayerService.
+		// Clears the shared track list and index, then sends PAUSE to PlayerService.
 		if (Configs.mMusicList != null)
 			Configs.mMusicList.clear();
 		Configs.currentListItme=0;
 		unregisterReceiver(receiver);
-		playMusic(2);
+		playMusic(AppConstant.PlayerMsg.PAUSE);
 		finish();
 	}
 	
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements
 						Log.d("mp3",books.get(i).getPage());
 					}
 			        Configs.currentListItme=0;
-					playMusic(1);
+					playMusic(AppConstant.PlayerMsg.PLAY_MSG);
 		} catch (Exception e) {
 			System.out.println("读取文件内容出错");
 			e.printStackTrace();
@@ -347,8 +347,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * The action goes to PlayerService in the "MSG" extra. 1 is sent after choosing a track and 2
-	 * on destroy.
+	 * The action goes to PlayerService in the "MSG" extra. PLAY_MSG is sent after choosing a track
+	 * and PAUSE on destroy.
 	 */
 	public void playMusic(int action) {
 		Intent intent = new Intent();
@@ -441,7 +441,7 @@ public class MainActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
 		Configs.currentListItme=item_position;
-		playMusic(1);
+		playMusic(AppConstant.PlayerMsg.PLAY_MSG);
 		handler.sendEmptyMessage(200);
 	}
 	

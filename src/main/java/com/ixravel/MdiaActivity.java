@@ -103,7 +103,7 @@ public class MdiaActivity extends AppCompatActivity {
 
 			}
 			Configs.currentListItme=0;
-			playMusic(1);
+			playMusic(AppConstant.PlayerMsg.PLAY_MSG);
 
 			dialog_Adapter=new Dialog_Adapter(this, str);
 			// Highlights row 0 to match currentListItme = 0 set above.
@@ -118,7 +118,7 @@ public class MdiaActivity extends AppCompatActivity {
 					dialog_Adapter.setSeclection(position);
 					dialog_Adapter.notifyDataSetChanged();
 					Configs.currentListItme=position;
-					playMusic(1);
+					playMusic(AppConstant.PlayerMsg.PLAY_MSG);
 				}
 			});
 		} catch (Exception e) {
@@ -132,13 +132,13 @@ public class MdiaActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Unregisters the receiver from onCreate and sends action 2. currentListItme is left
+		// Unregisters the receiver from onCreate and sends PAUSE. currentListItme is left
 		// unchanged.
 		unregisterReceiver(receiver);
 		if(Configs.mMusicList != null)
 			Configs.mMusicList.clear();
 		
-		playMusic(2);
+		playMusic(AppConstant.PlayerMsg.PAUSE);
 		finish();
 	}
 	public void playMusic(int action){
