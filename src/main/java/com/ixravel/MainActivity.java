@@ -18,7 +18,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -65,7 +64,7 @@ public class MainActivity extends FragmentActivity implements
 		View.OnClickListener {
 
 	Books book;
-	private static final String MUSIC_PATH = new String("/mnt/sdcard/");
+	private static final String MUSIC_PATH = "/mnt/sdcard/";
 	TextView dir, break_tv, next_tv;
 	static String bookname;
 	private int mobWidth, mobHeight;
@@ -154,10 +153,10 @@ public class MainActivity extends FragmentActivity implements
 		// 设置密度
 		Configs.density = getResources().getDisplayMetrics().density;
 		// 得到横向缩放
-		Configs.scaleWidth = (float) metrics.widthPixels / Configs.density
+		Configs.scaleWidth = metrics.widthPixels / Configs.density
 				+ 0.5f;
 		// 得到纵向缩放
-		Configs.scaleHeight = (float) metrics.heightPixels / Configs.density
+		Configs.scaleHeight = metrics.heightPixels / Configs.density
 				+ 0.5f;
 
 		Bundle bundle = getIntent().getExtras();
@@ -173,8 +172,7 @@ public class MainActivity extends FragmentActivity implements
 		// that folder.
 		update();
 		setContentView(R.layout.home);
-		SurfaceView suv = (SurfaceView) findViewById(R.id.suf);
-		photoView = (PhotoView) suv;
+		photoView = (PhotoView) findViewById(R.id.suf);
 
 		dir = (TextView) findViewById(R.id.dir);
 		dir.setOnClickListener(this);
@@ -259,7 +257,7 @@ public class MainActivity extends FragmentActivity implements
 							try {
 								// Past the last page, get() throws and is caught, but indexPage
 								// has already been incremented.
-								Bookpage bookPages = (Bookpage) photo.getBookpage()
+								Bookpage bookPages = photo.getBookpage()
 										.get(indexPage);
 								infos = bookPages.getTrack_info();
 								name = bookPages.getPage_name();
@@ -310,11 +308,11 @@ public class MainActivity extends FragmentActivity implements
 			Gson gson = new Gson();
 			photo = gson.fromJson(s, PhotoResult.class);
 			// Starts on the first page. An empty page list throws and is caught.
-			Bookpage bookPage = (Bookpage) photo.getBookpage().get(0);
+			Bookpage bookPage = photo.getBookpage().get(0);
 			infos = bookPage.getTrack_info();
 
-			name = ((Bookpage) photo.getBookpage().get(0)).getPage_name();
-			UrlPath = ((Bookpage) photo.getBookpage().get(0)).getPage_url();
+			name = photo.getBookpage().get(0).getPage_name();
+			UrlPath = photo.getBookpage().get(0).getPage_url();
 			bookname = photo.getBookaudio().getItemname() + "["
 					+ photo.getBookaudio().getSubtitle() + "]";
 			FileInputStream fout = new FileInputStream(Configs.filaPath
@@ -427,7 +425,7 @@ public class MainActivity extends FragmentActivity implements
 			// An empty page index array throws here and is caught.
 			indexPage = book.getPageindex()[0];
 			PhotoView.gameLayout1.clear();
-			Bookpage bookPages = (Bookpage) photo.getBookpage().get(indexPage);
+			Bookpage bookPages = photo.getBookpage().get(indexPage);
 			infos = bookPages.getTrack_info();
 			name = bookPages.getPage_name();
 			UrlPath = bookPages.getPage_url();

@@ -34,7 +34,7 @@ public class OfMainActivity extends FragmentActivity {
 	public static List<String> mMusicList = new ArrayList<String>();
 	public static int currentListItme = 0;
 
-	private static final String MUSIC_PATH = new String("/mnt/sdcard/");
+	private static final String MUSIC_PATH = "/mnt/sdcard/";
 	private float ScreenWidth, ScreenHeight;
 	private int BarHeight, mobWidth, mobHeight;
 	LayoutInflater mInflater;
@@ -67,8 +67,7 @@ public class OfMainActivity extends FragmentActivity {
 		Toast.makeText(this,
 				ScreenWidth + "*" + ScreenHeight + "--BarHeight=" + BarHeight,
 				Toast.LENGTH_SHORT).show();
-		MyView localMyView = new MyView(this);
-		this.setContentView(localMyView);
+		setContentView(new MyView(this));
 	}
 
 	public class MyView extends View {
@@ -88,10 +87,10 @@ public class OfMainActivity extends FragmentActivity {
 			// 保存画布
 			this.paramCanvas = paramCanvas;
 			// This is the display density, not a width.
-			float canvW = (float) getResources().getDisplayMetrics().density;
+			float canvW = getResources().getDisplayMetrics().density;
 			// 原始比例
-			float s1 = (float) (Configs.gameBK.getWidth()) / canvW + 0.5f;
-			float s2 = (float) (Configs.gameBK.getHeight()) / canvW + 0.5f;
+			float s1 = Configs.gameBK.getWidth() / canvW + 0.5f;
+			float s2 = Configs.gameBK.getHeight() / canvW + 0.5f;
 
 			// Records are separated by "@". Each record holds four fractions separated by "%":
 			// left, top, right, bottom.

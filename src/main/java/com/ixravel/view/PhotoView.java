@@ -108,7 +108,6 @@ implements SurfaceHolder.Callback, Runnable {
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = false;
 		// The first touchable model that consumes the event ends the search, so later models never
 		// see it.
 		for (BaseModel l1 : gameLayout1) {
@@ -119,6 +118,6 @@ implements SurfaceHolder.Callback, Runnable {
 			}
 
 		}
-		return flag;
+		return false;
 	}
 }
