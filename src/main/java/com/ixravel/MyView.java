@@ -16,7 +16,7 @@ public class MyView extends View {
 	 * Holds the canvas of the last onDraw and stays null until the first draw. The drawing helpers
 	 * below use it.
 	 */
-	Canvas paramCanvas;
+	Canvas canvas;
 	Context context;
 
 	/**
@@ -34,21 +34,21 @@ public class MyView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		paramCanvas = canvas;
+		this.canvas = canvas;
 	}
 
 	void CanvasTest(Bitmap image, float[] bkfy, Paint paint, int mobWidth,
 			int mobHeight) {
 
 		// bkfy holds fractions scaled to the same fixed 800x1200 frame used for the regions.
-		paramCanvas.drawRect(800 * bkfy[0], 1200 * bkfy[1], 800 * bkfy[2],
+		canvas.drawRect(800 * bkfy[0], 1200 * bkfy[1], 800 * bkfy[2],
 				1200 * bkfy[3], paint);
 
 	}
 
 	void CanvasTestB(Paint paint) {
 
-		paramCanvas.drawRect(50, 200, 30, 300, paint);
+		canvas.drawRect(50, 200, 30, 300, paint);
 
 	}
 

@@ -78,30 +78,29 @@ public class OfMainActivity extends FragmentActivity {
 
 		// 记录当前的上下文对象
 		Context context;
-		Canvas paramCanvas;// 画布
+		Canvas canvas;// 画布
 
 		@Override
 		// 重写View的onDraw方法，画出背景和各个点读区域
-		protected void onDraw(Canvas paramCanvas) {
-			super.onDraw(paramCanvas);
+		protected void onDraw(Canvas canvas) {
+			super.onDraw(canvas);
 			// 保存画布
-			this.paramCanvas = paramCanvas;
-			// This is the display density, not a width.
-			float canvW = getResources().getDisplayMetrics().density;
+			this.canvas = canvas;
+			float density = getResources().getDisplayMetrics().density;
 			// 原始比例
-			float s1 = Configs.gameBK.getWidth() / canvW + 0.5f;
-			float s2 = Configs.gameBK.getHeight() / canvW + 0.5f;
+			float s1 = Configs.gameBK.getWidth() / density + 0.5f;
+			float s2 = Configs.gameBK.getHeight() / density + 0.5f;
 
 			// Records are separated by "@". Each record holds four fractions separated by "%":
 			// left, top, right, bottom.
 			String[] str = ("0.0554%0.0606%0.8696%0.1162@0.0535%0.1226%0.3964%0.1705@0.0554%0.1859%0.3543%0.2208@0.0573%0.2247%0.2259%0.2519@0.0478%0.2687%0.1321%0.3242@0.2222%0.2622%0.4080%0.4573@0.5613%0.2571%0.8697%0.4573@0.0498%0.4870%0.1379%0.5465@0.1915%0.4870%0.5057%0.6537@0.5440%0.5284%0.8275%0.6976@0.0478%0.7157%0.1321%0.7700@0.1858%0.7286%0.4846%0.8798@0.5019%0.7764%0.7969%0.9573")
 					.split("@");
-			Paint localPaint = new Paint();
-			localPaint.setStyle(Style.STROKE);
-			localPaint.setAntiAlias(true);
-			localPaint.setColor(Color.BLUE);
+			Paint paint = new Paint();
+			paint.setStyle(Style.STROKE);
+			paint.setAntiAlias(true);
+			paint.setColor(Color.BLUE);
 			// The background is rescaled to mobWidth by mobHeight on every draw.
-			paramCanvas.drawBitmap(
+			canvas.drawBitmap(
 					Bitmap.createScaledBitmap(Configs.gameBK, mobWidth,
 							mobHeight, true), 0, 0, null);
 			for (int scalCount = 0; scalCount < str.length; scalCount++) {
@@ -114,8 +113,8 @@ public class OfMainActivity extends FragmentActivity {
 				float rr = Float.valueOf(l[3]) * ScreenHeight / s2;
 				float[] pointArea = { ll, rl, lr, rr };
 				// X is multiplied by 800 and Y by 1200 before drawing.
-				paramCanvas.drawRect(pointArea[0] * 800, pointArea[1] * 1200,
-						pointArea[2] * 800, pointArea[3] * 1200, localPaint);
+				canvas.drawRect(pointArea[0] * 800, pointArea[1] * 1200,
+						pointArea[2] * 800, pointArea[3] * 1200, paint);
 			}
 		}
 

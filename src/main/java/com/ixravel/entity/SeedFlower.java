@@ -53,26 +53,26 @@ public class SeedFlower extends BaseModel implements TouchAble,Comparable<SeedFl
 
 	// 绘制
 	@Override
-	public void drawSelf(Canvas canvas, Paint localPaint) {
+	public void drawSelf(Canvas canvas, Paint paint) {
 		// Nothing is drawn until setAlive(true), because the constructor starts with isAlive
 		// false.
 		if (isAlive) {
-			localPaint.setStyle(Style.STROKE);
-			localPaint.setAntiAlias(true);
-			localPaint.setColor(Color.RED);
+			paint.setStyle(Style.STROKE);
+			paint.setAntiAlias(true);
+			paint.setColor(Color.RED);
 			// The caller's paint is left changed: blue, width 1, text size 40.
-			localPaint.setStrokeWidth(2);
+			paint.setStrokeWidth(2);
 			canvas.drawRect(locationX, locationY, locationX1, locationY1,
-					localPaint);
+					paint);
 			// 设置字体
-			localPaint.setTextSize(40);
+			paint.setTextSize(40);
 			// 设置线宽
-			localPaint.setStrokeWidth(1);
+			paint.setStrokeWidth(1);
 			// 设置文字颜色
-			localPaint.setColor(Color.BLUE);
+			paint.setColor(Color.BLUE);
 			// 打印曲目名称
 			canvas.drawText(track_genre, locationX, (locationY - 12),
-					localPaint);
+					paint);
 
 		}
 	}
