@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 1 to 6: start, catalogue, sections, grades, download and open. */
+/** Start, catalogue, sections, grades, download and open. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest extends Shelf {
 	private static final String CR01_ROW = "英语一年级上册 | 点读课本 | 已读:12 | 点读";

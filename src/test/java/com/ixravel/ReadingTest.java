@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 7 and 8: the click-read page view, the audio list and the player. */
+/** The click-read page view, the audio list and the player. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest extends Shelf {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: the update check and the drawer. */
+/** The update check and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends Shelf {
 	private static final File APK = new File(BookServer.DATA, "xhb.apk");
