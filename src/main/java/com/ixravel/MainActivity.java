@@ -311,8 +311,8 @@ public class MainActivity extends FragmentActivity implements
 			Bookpage bookPage = photo.getBookpage().get(0);
 			infos = bookPage.getTrack_info();
 
-			name = photo.getBookpage().get(0).getPage_name();
-			UrlPath = photo.getBookpage().get(0).getPage_url();
+			name = bookPage.getPage_name();
+			UrlPath = bookPage.getPage_url();
 			bookname = photo.getBookaudio().getItemname() + "["
 					+ photo.getBookaudio().getSubtitle() + "]";
 			FileInputStream fout = new FileInputStream(Configs.filaPath
